@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit server API for building and testing RP_Sensor; not a server.
+package org.bukkit.block.data;
+
+public interface Powerable {
+    boolean isPowered();
+
+    void setPowered(boolean powered);
+}
