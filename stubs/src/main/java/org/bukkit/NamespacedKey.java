@@ -9,6 +9,7 @@ import org.bukkit.plugin.Plugin;
 
 /** A "namespace:key" identifier; a plug-in's keys live in the namespace of its lower-cased name. */
 public final class NamespacedKey implements Serializable {
+    private static final long serialVersionUID = 1L;
     private final String namespace;
     private final String key;
 

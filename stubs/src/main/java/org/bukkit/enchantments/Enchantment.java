@@ -9,6 +9,7 @@ import org.bukkit.NamespacedKey;
 
 /** An enchantment type; one instance per key, also after deserialization. */
 public final class Enchantment implements Serializable {
+    private static final long serialVersionUID = 1L;
     private static final Map<NamespacedKey, Enchantment> BY_KEY = new HashMap<>();
 
     public static final Enchantment EFFICIENCY = new Enchantment("efficiency", 5);

@@ -67,13 +67,14 @@ public class Player extends HumanEntity implements CommandSender {
         return locale;
     }
 
+    /** As on a server: true while a player with this UUID is online, also for the object of an earlier login. */
     public boolean isOnline() {
-        return ServerState.online.contains(this);
+        return Bukkit.getPlayer(getUniqueId()) != null;
     }
 
     @Override
     public boolean isValid() {
-        return isOnline() && super.isValid();
+        return ServerState.online.contains(this) && super.isValid();
     }
 
     public boolean isSneaking() {

@@ -11,6 +11,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /** A stack of one material. Its meta is null until set to something other than a blank meta. */
 public class ItemStack implements Serializable {
+    private static final long serialVersionUID = 1L;
     private Material type;
     private int amount;
     private ItemMeta meta;

@@ -11,6 +11,7 @@ import org.bukkit.NamespacedKey;
 
 /** Tagged values stored on an item's meta; a value is only read back as the type it was stored with. */
 public final class PersistentDataContainer implements Serializable {
+    private static final long serialVersionUID = 1L;
     private final Map<NamespacedKey, Object> values = new LinkedHashMap<>();
 
     public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {

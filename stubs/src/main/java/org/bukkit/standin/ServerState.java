@@ -66,15 +66,19 @@ public final class ServerState {
         console = new ConsoleCommandSender();
     }
 
-    /** Registers the command under its name, "plugin:name" and its aliases; a label already taken stays with its owner. */
+    /**
+     * Registers the command under its name, "plugin:name" and its aliases; a label already taken stays with its owner
+     * unless that owner is disabled (a plug-in loaded again after a stop, as on a server restart, takes it over).
+     */
     public static void registerCommand(PluginCommand command) {
         String prefix = command.getPlugin().getName().toLowerCase(Locale.ROOT) + ":";
         List<String> labels = new ArrayList<>(command.getAliases());
         labels.add(0, command.getName());
         for (String label : labels) {
             String l = label.toLowerCase(Locale.ROOT);
-            commands.putIfAbsent(l, command);
-            commands.putIfAbsent(prefix + l, command);
+            for (String key : List.of(l, prefix + l)) {
+                commands.compute(key, (k, held) -> held == null || !held.getPlugin().isEnabled() ? command : held);
+            }
         }
     }
 

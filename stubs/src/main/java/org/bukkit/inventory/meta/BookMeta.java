@@ -7,6 +7,7 @@ import java.util.Objects;
 
 /** Meta of a written or writable book: title, author and pages. */
 public class BookMeta extends ItemMeta {
+    private static final long serialVersionUID = 1L;
     private String title;
     private String author;
     private final List<String> pages = new ArrayList<>();

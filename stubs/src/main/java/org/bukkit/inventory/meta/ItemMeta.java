@@ -13,6 +13,7 @@ import org.bukkit.persistence.PersistentDataContainer;
 
 /** An item's name, lore, enchantments and tagged data. ItemStack hands out and stores copies of it. */
 public class ItemMeta implements Serializable {
+    private static final long serialVersionUID = 1L;
     private String displayName;
     private List<String> lore;
     private final Map<Enchantment, Integer> enchants = new LinkedHashMap<>();
