@@ -20,7 +20,7 @@ public enum SensorType {
     ANTIGRIEF(Material.CRYING_OBSIDIAN, false, true),
     ALARM(Material.REDSTONE_LAMP, false, true),
     CHEST_LOCKER(Material.LODESTONE, false, true),
-    CAMERA_CHEST(Material.CHEST, false, false),
+    CAMERA_CHEST(Material.CHEST, true, false),
     DOOR_CAMERA(Material.OAK_DOOR, false, false),
     MILK_TRAP(Material.WHITE_CONCRETE, false, false),
     DATABASE(Material.CHISELED_BOOKSHELF, false, false),
