@@ -20,6 +20,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerStatisticIncrementEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
 
 import ru.TelneNia.rP_Sensor.RP_Sensor;
@@ -94,7 +95,7 @@ public class SensorTriggerListener implements Listener {
         }
     }
 
-    /** Правый клик с бронёй в руке надевает её. */
+    /** Правый клик с бронёй в руке надевает её в пустой слот. */
     @EventHandler(priority = EventPriority.MONITOR)
     public void onArmor(PlayerInteractEvent event) {
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) {
@@ -105,8 +106,10 @@ public class SensorTriggerListener implements Listener {
             return;
         }
         String name = item.getType().name();
-        if (name.endsWith("_HELMET") || name.endsWith("_CHESTPLATE") || name.endsWith("_LEGGINGS")
-                || name.endsWith("_BOOTS")) {
+        PlayerInventory inv = event.getPlayer().getInventory();
+        // Only a piece whose slot is empty is put on.
+        if (name.endsWith("_HELMET") && inv.getHelmet() == null || name.endsWith("_CHESTPLATE") && inv.getChestplate() == null
+                || name.endsWith("_LEGGINGS") && inv.getLeggings() == null || name.endsWith("_BOOTS") && inv.getBoots() == null) {
             hearNoise(event.getPlayer(), Noise.ARMOR);
         }
     }
