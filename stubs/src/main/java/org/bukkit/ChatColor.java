@@ -16,14 +16,6 @@ public enum ChatColor {
         this.code = code;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isColor() {
-        return ordinal() <= WHITE.ordinal();
-    }
-
     @Override
     public String toString() {
         return "" + COLOR_CHAR + code;

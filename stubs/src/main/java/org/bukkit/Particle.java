@@ -26,10 +26,6 @@ public enum Particle {
             this.size = size;
         }
 
-        public Color getColor() {
-            return color;
-        }
-
         public float getSize() {
             return size;
         }

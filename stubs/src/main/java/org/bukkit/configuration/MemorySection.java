@@ -31,11 +31,6 @@ public class MemorySection implements ConfigurationSection {
         this.fullPath = parent.fullPath.isEmpty() ? key : parent.fullPath + "." + key;
     }
 
-    /** The path of this section from the root ("" for the root). */
-    public String getCurrentPath() {
-        return fullPath;
-    }
-
     private Object getDefault(String path) {
         MemorySection d = root.defaults;
         return d == null ? null : d.get(fullPath.isEmpty() ? path : fullPath + "." + path, null);

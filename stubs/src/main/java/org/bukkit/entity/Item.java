@@ -19,8 +19,4 @@ public class Item extends Entity {
     public ItemStack getItemStack() {
         return stack.clone();
     }
-
-    public void setItemStack(ItemStack stack) {
-        this.stack = stack.clone();
-    }
 }

@@ -33,10 +33,6 @@ public class LivingEntity extends Entity {
         return effects.containsKey(type);
     }
 
-    public synchronized PotionEffect getPotionEffect(PotionEffectType type) {
-        return effects.get(type);
-    }
-
     public synchronized void removePotionEffect(PotionEffectType type) {
         effects.remove(type);
     }

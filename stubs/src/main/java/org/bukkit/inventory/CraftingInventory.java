@@ -1,7 +1,6 @@
 // Stand-in of the Bukkit server API for building and testing RP_Sensor; not a server.
 package org.bukkit.inventory;
 
-import java.util.Arrays;
 
 /** A crafting grid: slot 0 the result, slots 1-9 the 3x3 matrix row by row. */
 public class CraftingInventory extends Inventory {
@@ -17,11 +16,6 @@ public class CraftingInventory extends Inventory {
 
     public void setResult(ItemStack item) {
         setItem(0, item);
-    }
-
-    /** The nine matrix slots, null for empty ones. */
-    public ItemStack[] getMatrix() {
-        return Arrays.copyOfRange(getContents(), 1, 10);
     }
 
     public void setMatrix(ItemStack[] contents) {

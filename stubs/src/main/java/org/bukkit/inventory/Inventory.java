@@ -61,14 +61,6 @@ public class Inventory {
         return out;
     }
 
-    /** Sets every slot from the array (copies); slots past its end are emptied. */
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) {
-            throw new IllegalArgumentException("Too many items: " + contents.length + " > " + items.length);
-        }
-        for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
-    }
-
     public void clear() {
         Arrays.fill(items, null);
     }

@@ -93,10 +93,6 @@ public class ItemStack implements Serializable {
         return meta != null && meta.hasEnchant(ench);
     }
 
-    public int getEnchantmentLevel(Enchantment ench) {
-        return meta == null ? 0 : meta.getEnchants().getOrDefault(ench, 0);
-    }
-
     /** Same material and meta; the amounts may differ. */
     public boolean isSimilar(ItemStack other) {
         return other != null && type == other.type && Objects.equals(meta, other.meta);

@@ -70,19 +70,6 @@ public class PlayerInventory extends Inventory {
         return orAir(getItem(OFF_HAND));
     }
 
-    public void setItemInOffHand(ItemStack item) {
-        setItem(OFF_HAND, item);
-    }
-
-    public int getHeldItemSlot() {
-        return heldSlot;
-    }
-
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("Slot is not between 0 and 8: " + slot);
-        heldSlot = slot;
-    }
-
     private static ItemStack orAir(ItemStack stack) {
         return stack == null ? new ItemStack(Material.AIR) : stack;
     }

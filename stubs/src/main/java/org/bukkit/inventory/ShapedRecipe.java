@@ -48,20 +48,6 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
-    public String[] getShape() {
-        return rows.clone();
-    }
-
-    /** Each symbol of the shape with a stack of its ingredient, or null when none is set. */
-    public Map<Character, ItemStack> getIngredientMap() {
-        Map<Character, ItemStack> map = new HashMap<>();
-        for (char symbol : String.join("", rows).replace(" ", "").toCharArray()) {
-            Material m = ingredients.get(symbol);
-            map.put(symbol, m == null ? null : new ItemStack(m));
-        }
-        return map;
-    }
-
     /** The shape, trimmed of blank edges, may sit anywhere in the grid; every other cell must be empty. */
     @Override
     public boolean matches(ItemStack[] matrix) {

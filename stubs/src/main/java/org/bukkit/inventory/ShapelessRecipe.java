@@ -34,12 +34,6 @@ public class ShapelessRecipe implements Recipe {
         return this;
     }
 
-    public List<ItemStack> getIngredientList() {
-        List<ItemStack> list = new ArrayList<>();
-        for (Material m : ingredients) list.add(new ItemStack(m));
-        return list;
-    }
-
     /** The grid's non-empty slots hold exactly the ingredients, as a multiset. */
     @Override
     public boolean matches(ItemStack[] matrix) {

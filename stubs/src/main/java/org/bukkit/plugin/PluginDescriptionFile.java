@@ -48,10 +48,6 @@ public final class PluginDescriptionFile {
         return version;
     }
 
-    public String getAPIVersion() {
-        return apiVersion;
-    }
-
     /** Command name to its plugin.yml entries (usage, aliases, permission, ...). */
     public Map<String, Map<String, Object>> getCommands() {
         return commands;

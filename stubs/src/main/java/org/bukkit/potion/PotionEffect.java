@@ -35,18 +35,6 @@ public class PotionEffect {
         return amplifier;
     }
 
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean hasParticles() {
-        return particles;
-    }
-
-    public boolean hasIcon() {
-        return icon;
-    }
-
     public PotionEffect withDuration(int duration) {
         return new PotionEffect(type, duration, amplifier, ambient, particles, icon);
     }

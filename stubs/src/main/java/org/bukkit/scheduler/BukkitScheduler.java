@@ -31,21 +31,10 @@ public class BukkitScheduler {
         return schedule(plugin, task, delay, Math.max(1, period));
     }
 
-    public synchronized void cancelTask(int taskId) {
-        for (BukkitTask t : tasks) {
-            if (t.getTaskId() == taskId) t.cancel();
-        }
-    }
-
     public synchronized void cancelTasks(Plugin plugin) {
         for (BukkitTask t : tasks) {
             if (t.getOwner() == plugin) t.cancel();
         }
-    }
-
-    /** Whether the task is still waiting to run (again). */
-    public synchronized boolean isQueued(int taskId) {
-        return tasks.stream().anyMatch(t -> t.getTaskId() == taskId && !t.isCancelled());
     }
 
     private synchronized BukkitTask schedule(Plugin plugin, Runnable runnable, long delay, long period) {
@@ -82,10 +71,5 @@ public class BukkitScheduler {
         synchronized (this) {
             tasks.removeIf(BukkitTask::isCancelled);
         }
-    }
-
-    /** Stand-in: the number of ticks run so far. */
-    public synchronized long getCurrentTick() {
-        return currentTick;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in of the Bukkit server API for building and testing RP_Sensor; not a server.
 package org.bukkit.scoreboard;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,10 +17,6 @@ public class Scoreboard {
         Team team = new Team(this, name);
         teams.put(name, team);
         return team;
-    }
-
-    public synchronized Collection<Team> getTeams() {
-        return new ArrayList<>(teams.values());
     }
 
     /** The team the entry is on, or null. */

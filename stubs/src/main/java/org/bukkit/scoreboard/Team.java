@@ -33,22 +33,9 @@ public class Team {
         return name;
     }
 
-    public Scoreboard getScoreboard() {
-        return scoreboard;
-    }
-
-    public synchronized ChatColor getColor() {
-        return color;
-    }
-
     public synchronized void setColor(ChatColor color) {
         if (color == null) throw new IllegalArgumentException("Color cannot be null");
         this.color = color;
-    }
-
-    /** ALWAYS until set. */
-    public synchronized OptionStatus getOption(Option option) {
-        return options.getOrDefault(option, OptionStatus.ALWAYS);
     }
 
     public synchronized void setOption(Option option, OptionStatus status) {
@@ -70,9 +57,5 @@ public class Team {
 
     public synchronized boolean hasEntry(String entry) {
         return entries.contains(entry);
-    }
-
-    public synchronized Set<String> getEntries() {
-        return new LinkedHashSet<>(entries);
     }
 }

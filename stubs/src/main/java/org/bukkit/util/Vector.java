@@ -26,21 +26,6 @@ public class Vector {
         return z;
     }
 
-    public Vector setX(double x) {
-        this.x = x;
-        return this;
-    }
-
-    public Vector setY(double y) {
-        this.y = y;
-        return this;
-    }
-
-    public Vector setZ(double z) {
-        this.z = z;
-        return this;
-    }
-
     public Vector add(Vector v) {
         x += v.x;
         y += v.y;

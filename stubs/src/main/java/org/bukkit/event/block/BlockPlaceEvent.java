@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 
 /** A player placed a block; the block is already set in the world and is put back if the event is cancelled. */
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
-    private final Block placedAgainst;
     private final ItemStack itemInHand;
     private final Player player;
     private final EquipmentSlot hand;
@@ -27,7 +26,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public BlockPlaceEvent(Block placedBlock, Block placedAgainst, ItemStack itemInHand, Player player, EquipmentSlot hand) {
         super(placedBlock);
-        this.placedAgainst = placedAgainst;
         this.itemInHand = itemInHand;
         this.player = player;
         this.hand = hand;
@@ -39,10 +37,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public Block getBlockPlaced() {
         return getBlock();
-    }
-
-    public Block getBlockAgainst() {
-        return placedAgainst;
     }
 
     /** The stack in the hand the block was placed from. */

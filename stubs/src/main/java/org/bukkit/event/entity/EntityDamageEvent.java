@@ -33,12 +33,4 @@ public class EntityDamageEvent extends EntityEvent implements Cancellable {
     public DamageCause getCause() {
         return cause;
     }
-
-    public double getDamage() {
-        return damage;
-    }
-
-    public void setDamage(double damage) {
-        this.damage = damage;
-    }
 }

@@ -12,7 +12,6 @@ import org.bukkit.inventory.EquipmentSlot;
 public class EntityPlaceEvent extends EntityEvent implements Cancellable {
     private final Player player;
     private final Block block;
-    private final BlockFace blockFace;
     private final EquipmentSlot hand;
     private boolean cancelled;
 
@@ -30,7 +29,6 @@ public class EntityPlaceEvent extends EntityEvent implements Cancellable {
         super(entity);
         this.player = player;
         this.block = block;
-        this.blockFace = blockFace;
         this.hand = hand;
     }
 
@@ -40,10 +38,6 @@ public class EntityPlaceEvent extends EntityEvent implements Cancellable {
 
     public Block getBlock() {
         return block;
-    }
-
-    public BlockFace getBlockFace() {
-        return blockFace;
     }
 
     public EquipmentSlot getHand() {

@@ -33,15 +33,6 @@ public class InventoryClickEvent extends InventoryInteractEvent implements Cance
         return click.isShiftClick();
     }
 
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
-    /** The slot index within the clicked inventory. */
-    public int getSlot() {
-        return transaction.convertSlot(rawSlot);
-    }
-
     /** The inventory the raw slot is in, or null when outside the screen. */
     public Inventory getClickedInventory() {
         return transaction.getInventory(rawSlot);

@@ -7,11 +7,9 @@ import org.bukkit.inventory.Recipe;
 
 /** A crafting grid's matrix matched a recipe; handlers may change the result shown. */
 public class PrepareItemCraftEvent extends InventoryEvent {
-    private final boolean repair;
 
     public PrepareItemCraftEvent(CraftingInventory what, InventoryView view, boolean isRepair) {
         super(view);
-        this.repair = isRepair;
     }
 
     @Override
@@ -21,9 +19,5 @@ public class PrepareItemCraftEvent extends InventoryEvent {
 
     public Recipe getRecipe() {
         return getInventory().getRecipe();
-    }
-
-    public boolean isRepair() {
-        return repair;
     }
 }

@@ -44,10 +44,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         return format;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
-    }
-
     /** The live, changeable set of players who will see the message. */
     public Set<Player> getRecipients() {
         return recipients;

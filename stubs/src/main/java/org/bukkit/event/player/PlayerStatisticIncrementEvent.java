@@ -31,12 +31,4 @@ public class PlayerStatisticIncrementEvent extends PlayerEvent implements Cancel
     public Statistic getStatistic() {
         return statistic;
     }
-
-    public int getPreviousValue() {
-        return initialValue;
-    }
-
-    public int getNewValue() {
-        return newValue;
-    }
 }

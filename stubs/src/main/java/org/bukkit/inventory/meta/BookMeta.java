@@ -35,10 +35,6 @@ public class BookMeta extends ItemMeta {
         return true;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
     }
@@ -50,10 +46,6 @@ public class BookMeta extends ItemMeta {
 
     public List<String> getPages() {
         return List.copyOf(pages);
-    }
-
-    public int getPageCount() {
-        return pages.size();
     }
 
     @Override

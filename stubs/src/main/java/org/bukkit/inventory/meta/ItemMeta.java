@@ -60,10 +60,6 @@ public class ItemMeta implements Serializable {
         return data;
     }
 
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
     public boolean hasEnchant(Enchantment ench) {
         return enchants.containsKey(ench);
     }

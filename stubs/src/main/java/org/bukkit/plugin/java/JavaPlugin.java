@@ -96,14 +96,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void saveConfig() {
-        try {
-            getConfig().save(configFile);
-        } catch (IOException ex) {
-            logger.log(Level.SEVERE, "Could not save config to " + configFile, ex);
-        }
-    }
-
     /** Copies the bundled config.yml into the data folder unless a config.yml is already there. */
     public void saveDefaultConfig() {
         if (!configFile.exists()) saveResource("config.yml", false);
