@@ -90,6 +90,9 @@ class CommandTest extends SensorTestBase {
 
     @Test
     void sensorsListsOwnSensorsAndAClickOpensManage() {
+        Host.command(alice, "sensors");
+        Host.click(alice, 4, ClickType.LEFT);
+        assertNull(alice.getOpenInventory());
         place(alice, SensorType.SEISMIC, 2, 64, 2);
         Player bob = Host.join("Bob", at(5.5, 64, 0.5));
         place(bob, SensorType.SOUND, 6, 64, 0);
@@ -132,7 +135,7 @@ class CommandTest extends SensorTestBase {
         assertEquals(reply("en", "text-too-long", "max", "5"), run(alice, "sensor text S-1 abcdef"));
 
         String given = run(olga, "rpsensor give Ivan seismic 3");
-        assertTrue(given.startsWith(reply("en", "given", "player", "Ivan", "amount", "3", "type", "|").split("\\|")[0]), given);
+        assertEquals(reply("en", "given", "player", "Ivan", "amount", "3", "type", en("types.SEISMIC.name")), given);
         assertTrue(held(ivan).isSimilar(plugin.getSensorItems().createItem(SensorType.SEISMIC, "ru")));
         assertEquals(3, held(ivan).getAmount());
         Host.command(olga, "rpsensor give Alice SEISMIC");

@@ -96,17 +96,18 @@ class DatabaseRadarTest extends SensorTestBase {
         Host.rightClickBlock(alice, block(5, 64, 5));
         click(15);
         assertTrue(got("radar-need-item"));
-        alice.setItemOnCursor(new ItemStack(Material.DIRT));
-        click(15);
+        // Raw slots 54 and 55: hotbar slots 0 and 1 below the 27-slot manage screen.
+        alice.getInventory().setItem(0, new ItemStack(Material.DIRT));
+        alice.getInventory().setItem(1, new ItemStack(Material.DIAMOND_SWORD));
+        assertFalse(Host.click(alice, 55, ClickType.SHIFT_LEFT));
+        click(54, 15);
         assertTrue(got("radar-stackable"));
         assertFalse(radar.hasRadarBound());
-        alice.setItemOnCursor(new ItemStack(Material.DIAMOND_SWORD));
-        click(15);
+        click(54, 55, 15);
         assertTrue(got("radar-bound", "id", radar.getId()));
-        assertEquals(radar.getRadarTrackId(), RadarItemTag.read(plugin, alice.getItemOnCursor()));
+        assertNull(alice.getItemOnCursor());
+        assertEquals(radar.getRadarTrackId(), RadarItemTag.read(plugin, alice.getInventory().getItem(1)));
         alice.closeInventory();
-        alice.getInventory().addItem(alice.getItemOnCursor());
-        alice.setItemOnCursor(null);
         Host.join("Bob", at(6.5, 64, 6.5));
 
         power(5, 64, 5);

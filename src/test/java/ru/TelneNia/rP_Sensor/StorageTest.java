@@ -90,8 +90,8 @@ class StorageTest extends SensorTestBase {
         clicks(place(alice, SensorType.MILK_TRAP, 3, 64, 6), 15, 3);
         clicks(place(alice, SensorType.OPTICAL, 3, 64, -2), 15, 4, 14);
         PlacedSensor radar = place(alice, SensorType.RADAR, 3, 64, -4);
-        alice.setItemOnCursor(new ItemStack(Material.DIAMOND_SWORD));
-        clicks(radar, 15);
+        alice.getInventory().setItem(8, new ItemStack(Material.DIAMOND_SWORD));
+        clicks(radar, 62, 15);
         power(-6, 64, -6);
         Host.tick(25);
         PlacedSensor antigrief = place(alice, SensorType.ANTIGRIEF, 3, 64, -6);

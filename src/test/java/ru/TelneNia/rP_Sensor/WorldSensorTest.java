@@ -9,6 +9,7 @@ import java.util.Map;
 import org.bukkit.ChatColor;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -79,11 +80,13 @@ class WorldSensorTest extends SensorTestBase {
     void explosionSensorLogsBlastsAndTntAndSensorsSurvive() throws InterruptedException {
         PlacedSensor s = place(alice, SensorType.EXPLOSION, 0, 64, 3);
         place(alice, SensorType.LIFT, 1, 64, 3);
+        PlacedSensor door = place(alice, SensorType.DOOR_CAMERA, 0, 64, 4);
         Host.explode(null, at(40, 64, 40), 2);
         Host.explode(world.spawnEntity(at(0.5, 64, 4.5), EntityType.CREEPER), at(0.5, 64, 3.5), 2);
         Host.explodeBlock(block(2, 63, 3), 2);
-        assertEquals(List.of(PURPUR_PILLAR, AIR, AIR),
-                List.of(block(1, 64, 3).getType(), block(0, 63, 3).getType(), block(2, 63, 3).getType()));
+        assertEquals(List.of(PURPUR_PILLAR, AIR, AIR, OAK_DOOR, OAK_DOOR), List.of(block(1, 64, 3).getType(),
+                block(0, 63, 3).getType(), block(2, 63, 3).getType(), block(0, 64, 4).getType(), block(0, 65, 4).getType()));
+        assertSame(door, plugin.getSensorManager().getById(door.getId()));
         Host.tick(10);
         assertEquals(BLAST_FURNACE, block(0, 64, 3).getType());
         Thread.sleep(550);
@@ -111,6 +114,15 @@ class WorldSensorTest extends SensorTestBase {
         String locked = ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&',
                 plugin.getTextConfig().chat(alice, "chest-locked")));
         assertEquals(2, messages(alice).lines().filter(l -> l.endsWith(locked)).count());
+        PlacedSensor camera = place(alice, SensorType.CAMERA_CHEST, 4, 64, 3);
+        Player bob = Host.join("Bob", at(4.5, 64, 4.5));
+        bob.getReceivedMessages().clear();
+        assertFalse(Host.breakBlock(bob, block(4, 64, 3)));
+        assertEquals(CHEST, block(4, 64, 3).getType());
+        assertSame(camera, plugin.getSensorManager().getById(camera.getId()));
+        assertTrue(world.getEntities().stream().noneMatch(e -> e instanceof Item));
+        assertEquals(1, messages(bob).lines().count());
+        assertTrue(messages(bob).strip().endsWith(locked));
         unpower(0, 64, 3);
         assertTrue(Host.rightClickBlock(alice, block(2, 64, 2)));
         assertNotNull(alice.getOpenInventory());

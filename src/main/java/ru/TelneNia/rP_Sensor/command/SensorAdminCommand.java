@@ -73,7 +73,8 @@ public class SensorAdminCommand implements CommandExecutor, TabCompleter {
         item.setAmount(amount);
         target.getInventory().addItem(item);
         ph.put("player", target.getName());
-        ph.put("type", plugin.getSensorItems().coloredName(type, target));
+        // The reply names the type in the sender's language (the console's is English).
+        ph.put("type", plugin.getSensorItems().coloredName(type, sender instanceof Player p ? p : null));
         ph.put("amount", String.valueOf(amount));
         sender.sendMessage(prefix + TextUtil.color(plugin.getTextConfig().chat(lang, "given", ph)));
         return true;

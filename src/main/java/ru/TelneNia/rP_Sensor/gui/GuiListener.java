@@ -44,12 +44,18 @@ public class GuiListener implements Listener {
         if (!(event.getInventory().getHolder() instanceof SensorGuiHolder holder)) {
             return;
         }
-        // Cancelled before any other check, so nothing can be taken from or placed into a plugin
-        // menu. This includes shift-clicks made from the player's own inventory while the menu is
-        // open.
+        // Plain left and right clicks in the player's own inventory pick up and put down as usual,
+        // so an item can be carried on the cursor (the radar binds it) and trigger nothing.
+        boolean ownInventory = event.getClickedInventory() != null && event.getClickedInventory() != event.getView().getTopInventory();
+        if (ownInventory && (event.getClick() == ClickType.LEFT || event.getClick() == ClickType.RIGHT)) {
+            return;
+        }
+        // Every other click is cancelled before any other check, so nothing can be taken from or
+        // placed into a plugin menu: clicks in the menu itself, and shift-clicks, double-clicks and
+        // number keys made from the player's own inventory while the menu is open.
         event.setCancelled(true);
-        // Clicks in the bottom (player) inventory stay cancelled but trigger nothing.
-        if (event.getClickedInventory() == null || event.getClickedInventory() != event.getView().getTopInventory()) {
+        // Those other clicks in the bottom (player) inventory trigger nothing.
+        if (event.getClickedInventory() == null || ownInventory) {
             return;
         }
         ItemStack current = event.getCurrentItem();
@@ -84,6 +90,11 @@ public class GuiListener implements Listener {
     }
 
     private void handleMain(Player player, String action, String data) {
+        // The barrier shown when the player has no sensors closes the screen.
+        if ("close".equals(action)) {
+            player.closeInventory();
+            return;
+        }
         // For this screen the data tag holds the id of the sensor to open.
         if (!"main_open".equals(action) || data == null) {
             return;

@@ -334,8 +334,8 @@ public class BlockListener implements Listener {
     }
 
     private boolean isProtectedSensorBlock(Block block) {
-        return plugin.getSensorManager().getByLocation(block.getWorld().getName(),
-                block.getX(), block.getY(), block.getZ()) != null;
+        // Both halves of a door sensor are protected.
+        return findSensorAt(block) != null;
     }
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)

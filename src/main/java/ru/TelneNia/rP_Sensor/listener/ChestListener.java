@@ -42,7 +42,8 @@ public class ChestListener implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    // Before BlockListener (HIGH), so a locked camera chest is not removed as a sensor.
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onBreak(BlockBreakEvent event) {
         Block block = event.getBlock();
         if (!isLockableContainer(block.getType())) {

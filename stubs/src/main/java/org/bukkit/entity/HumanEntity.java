@@ -58,9 +58,16 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
         return view;
     }
 
-    /** Closes the open screen (the last viewer leaving closes a lid); the cursor item stays. */
+    /**
+     * Closes the open screen (the last viewer leaving closes a lid); as on a server, the cursor item goes back into
+     * the inventory and what does not fit drops at the player's feet.
+     */
     public void closeInventory() {
         if (openView == null) return;
+        if (cursor != null) {
+            for (ItemStack rest : inventory.addItem(cursor).values()) getWorld().dropItemNaturally(getLocation(), rest);
+            cursor = null;
+        }
         Inventory top = openView.getTopInventory();
         top.getViewers().remove(this);
         if (top.getViewers().isEmpty() && top.getHolder() instanceof Lidded lid) lid.close();
