@@ -2,11 +2,8 @@ package ru.TelneNia.rP_Sensor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.ItemStack;
@@ -18,19 +15,8 @@ import ru.TelneNia.rP_Sensor.model.PlacedSensor;
 import ru.TelneNia.rP_Sensor.model.SensorType;
 import ru.TelneNia.rP_Sensor.sensor.SensorManager;
 import ru.TelneNia.rP_Sensor.util.RadarItemTag;
-import ru.TelneNia.rP_Sensor.util.TextUtil;
 
 class DatabaseRadarTest extends SensorTestBase {
-
-    private boolean got(String key, String... kv) {
-        Map<String, String> ph = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) ph.put(kv[i], kv[i + 1]);
-        return messages(alice).contains(ChatColor.stripColor(TextUtil.color(plugin.getTextConfig().chat(alice, key, ph))));
-    }
-
-    private void click(int... slots) {
-        for (int slot : slots) Host.click(alice, slot, ClickType.LEFT);
-    }
 
     private String typeName(SensorType type) {
         return plugin.getTextConfig().typeName(alice, type);
@@ -50,7 +36,7 @@ class DatabaseRadarTest extends SensorTestBase {
         assertNull(alice.getOpenInventory().getTopInventory().getItem(1));
         click(0);
         assertEquals(List.of(seismic.getId()), db.getLinkedSensorIds());
-        assertTrue(got("database-linked", "type", typeName(SensorType.SEISMIC), "id", seismic.getId(), "db", db.getId()));
+        assertTrue(got(alice, "database-linked", "type", typeName(SensorType.SEISMIC), "id", seismic.getId(), "db", db.getId()));
         assertFalse(sm.linkSensorToDatabase(db, far));
 
         Host.breakBlock(alice, block(7, 63, 0));
@@ -66,13 +52,13 @@ class DatabaseRadarTest extends SensorTestBase {
         assertTrue(sm.linkSensorToDatabase(db, b) && sm.linkSensorToDatabase(db, c));
         plugin.getSensorsGui().openDatabaseLink(alice, db);
         click(0);
-        assertTrue(got("database-link-full"));
+        assertTrue(got(alice, "database-link-full"));
         assertFalse(db.getLinkedSensorIds().contains(d.getId()));
 
         Host.rightClickBlock(alice, block(0, 64, -5));
         click(10);
         assertFalse(db.getLinkedSensorIds().contains(seismic.getId()));
-        assertTrue(got("database-unlinked", "type", typeName(SensorType.SEISMIC), "id", seismic.getId(), "db", db.getId()));
+        assertTrue(got(alice, "database-unlinked", "type", typeName(SensorType.SEISMIC), "id", seismic.getId(), "db", db.getId()));
         int logs = db.getLogs().size();
         Host.breakBlock(alice, block(12, 63, 8));
         assertEquals(2, seismic.getLogs().size());
@@ -80,14 +66,14 @@ class DatabaseRadarTest extends SensorTestBase {
 
         click(15);
         assertNull(title(alice));
-        assertTrue(got("database-printed", "id", db.getId()));
+        assertTrue(got(alice, "database-printed", "id", db.getId()));
         ItemStack book = alice.getInventory().getItem(alice.getInventory().first(Material.WRITTEN_BOOK));
         assertTrue(String.join("", ((BookMeta) book.getItemMeta()).getPages()).contains("Block broken: STONE"));
 
         PlacedSensor empty = place(alice, SensorType.DATABASE, -8, 64, 8);
         Host.rightClickBlock(alice, block(-8, 64, 8));
         click(15);
-        assertTrue(got("database-no-logs", "id", empty.getId()));
+        assertTrue(got(alice, "database-no-logs", "id", empty.getId()));
     }
 
     @Test
@@ -95,16 +81,16 @@ class DatabaseRadarTest extends SensorTestBase {
         PlacedSensor radar = place(alice, SensorType.RADAR, 5, 64, 5);
         Host.rightClickBlock(alice, block(5, 64, 5));
         click(15);
-        assertTrue(got("radar-need-item"));
+        assertTrue(got(alice, "radar-need-item"));
         // Raw slots 54 and 55: hotbar slots 0 and 1 below the 27-slot manage screen.
         alice.getInventory().setItem(0, new ItemStack(Material.DIRT));
         alice.getInventory().setItem(1, new ItemStack(Material.DIAMOND_SWORD));
         assertFalse(Host.click(alice, 55, ClickType.SHIFT_LEFT));
         click(54, 15);
-        assertTrue(got("radar-stackable"));
+        assertTrue(got(alice, "radar-stackable"));
         assertFalse(radar.hasRadarBound());
         click(54, 55, 15);
-        assertTrue(got("radar-bound", "id", radar.getId()));
+        assertTrue(got(alice, "radar-bound", "id", radar.getId()));
         assertNull(alice.getItemOnCursor());
         assertEquals(radar.getRadarTrackId(), RadarItemTag.read(plugin, alice.getInventory().getItem(1)));
         alice.closeInventory();
@@ -132,7 +118,7 @@ class DatabaseRadarTest extends SensorTestBase {
         Host.rightClickBlock(alice, block(5, 64, 5));
         click(15);
         assertFalse(radar.hasRadarBound());
-        assertTrue(got("radar-unbound", "id", radar.getId()));
+        assertTrue(got(alice, "radar-unbound", "id", radar.getId()));
         power(5, 64, 5);
         Host.tick(100);
         assertEquals(2, radar.getLogs().size());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.Map;
 
@@ -13,30 +12,17 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.standin.Host;
 import org.junit.jupiter.api.Test;
 
-import ru.TelneNia.rP_Sensor.gui.GuiItems;
 import ru.TelneNia.rP_Sensor.model.PlacedSensor;
 import ru.TelneNia.rP_Sensor.model.SensorType;
 import ru.TelneNia.rP_Sensor.util.TextUtil;
 
 class PlayerListenerTest extends SensorTestBase {
-
-    private void clickButton(Player player, String action, ClickType click) {
-        Inventory top = player.getOpenInventory().getTopInventory();
-        for (int slot = 0; slot < top.getSize(); slot++) {
-            if (action.equals(GuiItems.getAction(top.getItem(slot), plugin))) {
-                Host.click(player, slot, click);
-                return;
-            }
-        }
-        fail("no " + action + " button");
-    }
 
     private double weight(Player player) {
         return plugin.getDataStorage().getWeight(player.getUniqueId(), -1);
@@ -44,10 +30,6 @@ class PlayerListenerTest extends SensorTestBase {
 
     private String chatText(String key, Map<String, String> values) {
         return ChatColor.stripColor(TextUtil.color(plugin.getTextConfig().chat(alice, key, values)));
-    }
-
-    private void hold(Material type) {
-        alice.getInventory().setItemInMainHand(new ItemStack(type));
     }
 
     private static String name(ItemStack item) {

@@ -2,10 +2,7 @@ package ru.TelneNia.rP_Sensor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.block.data.Bisected;
 import org.bukkit.block.data.type.Door;
@@ -21,20 +18,8 @@ import ru.TelneNia.rP_Sensor.model.SensorLogEntry;
 import ru.TelneNia.rP_Sensor.model.SensorType;
 import ru.TelneNia.rP_Sensor.model.ZoneShape;
 import ru.TelneNia.rP_Sensor.util.SensorZone;
-import ru.TelneNia.rP_Sensor.util.TextUtil;
 
 class ScreenTest extends SensorTestBase {
-
-    private boolean got(Player p, String key, String... kv) {
-        Map<String, String> ph = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) ph.put(kv[i], kv[i + 1]);
-        String text = key.contains(".") ? plugin.getTextConfig().get(p, key, ph) : plugin.getTextConfig().chat(p, key, ph);
-        return messages(p).contains(ChatColor.stripColor(TextUtil.color(text)));
-    }
-
-    private void click(int... slots) {
-        for (int slot : slots) Host.click(alice, slot, ClickType.LEFT);
-    }
 
     private Inventory screen() {
         return alice.getOpenInventory().getTopInventory();

@@ -1,8 +1,12 @@
 package ru.TelneNia.rP_Sensor;
 
+import static org.junit.jupiter.api.Assertions.fail;
+
 import java.io.File;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -10,13 +14,18 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.standin.Host;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import ru.TelneNia.rP_Sensor.gui.GuiItems;
 import ru.TelneNia.rP_Sensor.model.PlacedSensor;
 import ru.TelneNia.rP_Sensor.model.SensorType;
+import ru.TelneNia.rP_Sensor.util.TextUtil;
 
 /**
  * Starts the server stand-in with a world "world" (stone floor at y=63), loads RP_Sensor from its
@@ -100,5 +109,48 @@ abstract class SensorTestBase {
 
     static String title(Player player) {
         return player.getOpenInventory() == null ? null : ChatColor.stripColor(player.getOpenInventory().getTitle());
+    }
+
+    static Map<String, String> ph(String... kv) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
+        return map;
+    }
+
+    /** The English log text of the key with its {key} value pairs. */
+    String log(String key, String... kv) {
+        return plugin.getTextConfig().log("en", key, ph(kv));
+    }
+
+    /** The sensor's log as "player: message" lines. */
+    List<String> logs(PlacedSensor s) {
+        return s.getLogs().stream().map(e -> e.getPlayerName() + ": " + e.getMessage()).toList();
+    }
+
+    /** Whether the player was sent the text at key (chat.key when it has no dot), colour codes stripped. */
+    boolean got(Player p, String key, String... kv) {
+        String text = key.contains(".") ? plugin.getTextConfig().get(p, key, ph(kv)) : plugin.getTextConfig().chat(p, key, ph(kv));
+        return messages(p).contains(ChatColor.stripColor(TextUtil.color(text)));
+    }
+
+    /** Alice left-clicks each raw slot of her open screen in turn. */
+    void click(int... slots) {
+        for (int slot : slots) Host.click(alice, slot, ClickType.LEFT);
+    }
+
+    /** The player clicks the button of the open screen that carries this action. */
+    void clickButton(Player player, String action, ClickType click) {
+        Inventory top = player.getOpenInventory().getTopInventory();
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            if (action.equals(GuiItems.getAction(top.getItem(slot), plugin))) {
+                Host.click(player, slot, click);
+                return;
+            }
+        }
+        fail("no " + action + " button");
+    }
+
+    void hold(Material type) {
+        alice.getInventory().setItemInMainHand(new ItemStack(type));
     }
 }

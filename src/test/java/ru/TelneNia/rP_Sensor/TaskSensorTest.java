@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -30,24 +28,10 @@ import ru.TelneNia.rP_Sensor.model.SensorType;
 /** Sensors run by the plug-in's timed tasks and redstone edges. */
 class TaskSensorTest extends SensorTestBase {
 
-    static Map<String, String> ph(String... kv) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
-    }
-
-    String log(String key, String... kv) {
-        return plugin.getTextConfig().log("en", key, ph(kv));
-    }
-
     /** The English chat text of the key, colour codes stripped, as messages() shows it. */
     String chat(String key, String... kv) {
         return ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&',
                 plugin.getTextConfig().chat("en", key, ph(kv))));
-    }
-
-    List<String> logs(PlacedSensor s) {
-        return s.getLogs().stream().map(e -> e.getPlayerName() + ": " + e.getMessage()).toList();
     }
 
     void invisible(Player p) {

@@ -3,7 +3,6 @@ package ru.TelneNia.rP_Sensor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.List;
 import java.util.Locale;
@@ -16,14 +15,11 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.standin.Host;
 import org.junit.jupiter.api.Test;
 
-import ru.TelneNia.rP_Sensor.gui.GuiItems;
 import ru.TelneNia.rP_Sensor.model.PlacedSensor;
 import ru.TelneNia.rP_Sensor.model.SensorLogEntry;
 import ru.TelneNia.rP_Sensor.model.SensorType;
@@ -31,31 +27,13 @@ import ru.TelneNia.rP_Sensor.util.TextUtil;
 
 class TriggerListenerTest extends SensorTestBase {
 
-    private void clickButton(Player player, String action, ClickType click) {
-        Inventory top = player.getOpenInventory().getTopInventory();
-        for (int slot = 0; slot < top.getSize(); slot++) {
-            if (action.equals(GuiItems.getAction(top.getItem(slot), plugin))) {
-                Host.click(player, slot, click);
-                return;
-            }
-        }
-        fail("no " + action + " button");
-    }
-
-    private String log(String key) {
-        return plugin.getTextConfig().log("en", key);
-    }
-
-    private static List<String> logs(PlacedSensor sensor) {
+    /** The sensor's log messages alone. */
+    private static List<String> messagesLogged(PlacedSensor sensor) {
         return sensor.getLogs().stream().map(SensorLogEntry::getMessage).toList();
     }
 
     private String weightOf(Player player) {
         return String.format(Locale.ROOT, "%.1f", plugin.getWeightManager().getWeight(player));
-    }
-
-    private void hold(Material type) {
-        alice.getInventory().setItemInMainHand(new ItemStack(type));
     }
 
     @Test
@@ -89,7 +67,7 @@ class TriggerListenerTest extends SensorTestBase {
         for (int i = 0; i < noises.length; i++) {
             PlacedSensor sound = place(alice, SensorType.SOUND, i - 3, 64, 5);
             actions[i].run();
-            assertEquals(List.of(log("sound-" + noises[i])), logs(sound), noises[i]);
+            assertEquals(List.of(log("sound-" + noises[i])), messagesLogged(sound), noises[i]);
         }
         assertTrue(far.getLogs().isEmpty(), "outside the zone");
 
@@ -108,7 +86,7 @@ class TriggerListenerTest extends SensorTestBase {
         Host.jump(alice);
         hold(Material.APPLE);
         Host.consume(alice);
-        assertEquals(List.of(log("sound-jump")), logs(sound));
+        assertEquals(List.of(log("sound-jump")), messagesLogged(sound));
 
         Host.rightClickBlock(alice, block(4, 64, 5));
         for (int i = 0; i < 4; i++) {
@@ -118,7 +96,7 @@ class TriggerListenerTest extends SensorTestBase {
         assertEquals(2, sound.getSoundFrequencySeconds());
         Thread.sleep(2050);
         Host.jump(alice);
-        assertEquals(List.of(log("sound-jump"), log("sound-jump")), logs(sound), "heard again after its frequency");
+        assertEquals(List.of(log("sound-jump"), log("sound-jump")), messagesLogged(sound), "heard again after its frequency");
     }
 
     @Test
@@ -131,21 +109,21 @@ class TriggerListenerTest extends SensorTestBase {
         Player carol = Host.join("Carol", at(-20.5, 64, 0.5));
 
         Host.move(alice, at(2.5, 65, 0.5));
-        assertEquals(List.of(log("stepped-on")), logs(redstone));
+        assertEquals(List.of(log("stepped-on")), messagesLogged(redstone));
         assertEquals("Alice", redstone.getLogs().get(0).getPlayerName());
         assertEquals(Material.REDSTONE_BLOCK, block(2, 64, 0).getType());
         Host.tick(11);
         assertEquals(Material.TARGET, block(2, 64, 0).getType());
 
         Host.move(alice, at(4.5, 65, 0.5));
-        assertEquals(List.of(plugin.getTextConfig().log("en", "weight", Map.of("weight", weightOf(alice)))),
-                logs(weight));
+        assertEquals(List.of(log("weight", "weight", weightOf(alice))),
+                messagesLogged(weight));
 
         alice.addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, 200, 0));
         alice.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 200, 0));
         Host.move(alice, at(6.5, 65, 0.5));
         assertTrue(alice.getActivePotionEffects().isEmpty());
-        assertEquals(List.of(log("milk-trap")), logs(milk));
+        assertEquals(List.of(log("milk-trap")), messagesLogged(milk));
 
         Host.move(alice, at(8.5, 64, 0.5));
         String shown = ChatColor.stripColor(TextUtil.color(plugin.getTextConfig().chat(alice, "scales-weight",

@@ -4,7 +4,6 @@ import static org.bukkit.Material.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.enchantments.Enchantment;
@@ -23,14 +22,6 @@ import ru.TelneNia.rP_Sensor.model.SensorType;
 
 /** Sensors that react to what happens to blocks: pulses, seismic, explosion, chest locker, cameras. */
 class WorldSensorTest extends SensorTestBase {
-
-    String log(String key, String... ph) {
-        return plugin.getTextConfig().log("en", key, ph.length == 0 ? null : Map.of(ph[0], ph[1]));
-    }
-
-    List<String> logs(PlacedSensor s) {
-        return s.getLogs().stream().map(e -> e.getPlayerName() + ": " + e.getMessage()).toList();
-    }
 
     @Test
     void emittingSensorsPulseAndAreReconciledAtStart() {
