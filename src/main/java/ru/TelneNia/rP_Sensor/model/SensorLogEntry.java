@@ -45,7 +45,6 @@ public class SensorLogEntry {
     public void setBlockType(String blockType) { this.blockType = blockType; }
     public String getSourceSensorId() { return sourceSensorId; }
     public void setSourceSensorId(String sourceSensorId) { this.sourceSensorId = sourceSensorId; }
-    public String getSourceTypeName() { return sourceTypeName; }
     public void setSourceTypeName(String sourceTypeName) { this.sourceTypeName = sourceTypeName; }
 
     public SensorLogEntry copy() {

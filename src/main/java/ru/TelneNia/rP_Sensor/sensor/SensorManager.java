@@ -115,9 +115,9 @@ public class SensorManager {
         remove(sensor, dropItem, breaker);
         if (loc != null) {
             // A door sensor sits at the bottom half; its top half goes with it.
-            if (sensor.getType().isDoor() && loc.getBlock().getRelative(org.bukkit.block.BlockFace.UP)
-                    .getBlockData() instanceof org.bukkit.block.data.type.Door) {
-                loc.getBlock().getRelative(org.bukkit.block.BlockFace.UP).setType(Material.AIR, false);
+            org.bukkit.block.Block above = loc.getBlock().getRelative(org.bukkit.block.BlockFace.UP);
+            if (sensor.getType().isDoor() && above.getBlockData() instanceof org.bukkit.block.data.type.Door) {
+                above.setType(Material.AIR, false);
             }
             loc.getBlock().setType(Material.AIR, false);
         }
