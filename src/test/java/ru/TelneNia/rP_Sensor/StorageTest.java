@@ -119,6 +119,11 @@ class StorageTest extends SensorTestBase {
 
     @Test
     void oldBlocksJsonIsMigratedIntoPlayers() throws Exception {
+        alice.getInventory().setItemInMainHand(new ItemStack(Material.COOKED_BEEF));
+        Host.consume(alice);
+        alice.getInventory().setItemInMainHand(plugin.getSensorItems().createCoolingPotion(alice));
+        Host.consume(alice);
+        double weight = plugin.getWeightManager().getWeight(alice);
         Host.disable(plugin);
         String owner = alice.getUniqueId().toString();
         Files.writeString(dataFile("blocks.json").toPath(), "{\"nextId\": 10, \"blocks\": [{\"id\": \"S-7\","
@@ -132,5 +137,17 @@ class StorageTest extends SensorTestBase {
         assertFalse(dataFile("blocks.json").exists());
         assertTrue(dataFile("blocks.json.bak").isFile());
         assertEquals("S-10", place(alice, SensorType.SEISMIC, 4, 64, 4).getId());
+        assertEquals(weight, plugin.getWeightManager().getWeight(alice));
+        assertTrue(plugin.getDataStorage().isCooled(alice.getUniqueId()));
+    }
+
+    @Test
+    void anUnreadablePlayerFileIsKeptAside() throws Exception {
+        Host.disable(plugin);
+        String broken = "{\"blocks\": [{\"id\": \"S-5\", \"type\": \"SEISMIC\",";
+        Files.writeString(dataFile("players/" + alice.getUniqueId() + ".json").toPath(), broken);
+        start();
+        place(alice, SensorType.SEISMIC, 4, 64, 4);
+        assertEquals(broken, Files.readString(dataFile("players/" + alice.getUniqueId() + ".json.bak").toPath()));
     }
 }

@@ -101,7 +101,7 @@ class TaskSensorTest extends SensorTestBase {
     @Test
     void poweredAlarmFiresOnceWaitsForItsOwnerAndBreaksAtItsLimit() throws Exception {
         Path cfg = dataFile("config.yml").toPath();
-        Files.writeString(cfg, Files.readString(cfg).replace("max-activations: 30", "max-activations: 2")
+        Files.writeString(cfg, Files.readString(cfg).replace("max-activations: 30", "max-activations: 3")
                 .replace("cooldown-seconds: 60", "cooldown-seconds: 0"));
         Host.command(Bukkit.getConsoleSender(), "rpsensor reload");
         PlacedSensor s = place(alice, SensorType.ALARM, 0, 64, 3);
@@ -113,10 +113,21 @@ class TaskSensorTest extends SensorTestBase {
         assertTrue(messages(alice).contains(chat("missed-alarms-header")));
         assertTrue(s.getMissedAlarms().isEmpty());
         Host.command(alice, "alarm S-1");
+        assertEquals(2, s.getActivationCount());
+        // The last activation comes while the owner is away; she hears of it and of the loss when she is back.
+        Host.quit(alice);
+        unpower(0, 64, 3);
+        Host.tick(20);
+        power(0, 64, 3);
+        Host.tick(20);
         assertNull(plugin.getSensorManager().getById("S-1"));
         assertEquals(Material.AIR, block(0, 64, 3).getType());
         assertTrue(world.getEntities().stream().anyMatch(e -> e instanceof Item i
                 && plugin.getSensorItems().getType(i.getItemStack()) == SensorType.ALARM));
+        restart();
+        alice = Host.join("Alice", at(0.5, 64, 0.5));
+        assertTrue(messages(alice).contains(chat("missed-alarms-header")));
+        assertTrue(messages(alice).contains(chat("alarm-destroyed", "id", "S-1")));
     }
 
     @Test

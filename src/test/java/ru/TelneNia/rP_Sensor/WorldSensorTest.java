@@ -24,10 +24,18 @@ import ru.TelneNia.rP_Sensor.model.SensorType;
 class WorldSensorTest extends SensorTestBase {
 
     @Test
-    void emittingSensorsPulseAndAreReconciledAtStart() {
+    void emittingSensorsPulseAndAreReconciledAtStart() throws InterruptedException {
         place(alice, SensorType.SEISMIC, 3, 64, 3);
         Host.breakBlock(alice, block(5, 63, 5));
         assertEquals(REDSTONE_BLOCK, block(3, 64, 3).getType());
+        Host.tick(9);
+        assertEquals(REDSTONE_BLOCK, block(3, 64, 3).getType());
+        Host.tick(1);
+        assertEquals(OBSIDIAN, block(3, 64, 3).getType());
+        // After the cooldown a new pulse lasts its full time, past the first pulse's backup end at tick 50.
+        Thread.sleep(1000);
+        Host.tick(35);
+        Host.breakBlock(alice, block(5, 63, 4));
         Host.tick(9);
         assertEquals(REDSTONE_BLOCK, block(3, 64, 3).getType());
         Host.tick(1);
@@ -105,6 +113,13 @@ class WorldSensorTest extends SensorTestBase {
         String locked = ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&',
                 plugin.getTextConfig().chat(alice, "chest-locked")));
         assertEquals(2, messages(alice).lines().filter(l -> l.endsWith(locked)).count());
+        // A double chest is locked when either half is: here only its right half is in the zone.
+        for (int x : new int[] {-10, -9}) {
+            alice.getInventory().setItemInMainHand(new ItemStack(CHEST));
+            Host.placeBlock(alice, block(x, 64, 3));
+        }
+        Host.rightClickBlock(alice, block(-10, 64, 3));
+        assertNull(alice.getOpenInventory());
         PlacedSensor camera = place(alice, SensorType.CAMERA_CHEST, 4, 64, 3);
         Player bob = Host.join("Bob", at(4.5, 64, 4.5));
         bob.getReceivedMessages().clear();

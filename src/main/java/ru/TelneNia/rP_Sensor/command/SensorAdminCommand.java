@@ -71,7 +71,10 @@ public class SensorAdminCommand implements CommandExecutor, TabCompleter {
         }
         ItemStack item = plugin.getSensorItems().get(type, target);
         item.setAmount(amount);
-        target.getInventory().addItem(item);
+        // What does not fit drops at the player's feet.
+        for (ItemStack rest : target.getInventory().addItem(item).values()) {
+            target.getWorld().dropItemNaturally(target.getLocation(), rest);
+        }
         ph.put("player", target.getName());
         // The reply names the type in the sender's language (the console's is English).
         ph.put("type", plugin.getSensorItems().coloredName(type, sender instanceof Player p ? p : null));

@@ -178,7 +178,10 @@ public class GuiListener implements Listener {
                             this.plugin.getConfigManager().message(player, "database-no-logs", ph));
                     return;
                 }
-                player.getInventory().addItem(book);
+                // A book that does not fit drops at the player's feet.
+                for (ItemStack rest : player.getInventory().addItem(book).values()) {
+                    player.getWorld().dropItemNaturally(player.getLocation(), rest);
+                }
                 player.closeInventory();
                 TextUtil.send(player, this.plugin.getConfigManager().getPrefix(player),
                         this.plugin.getConfigManager().message(player, "database-printed", ph));

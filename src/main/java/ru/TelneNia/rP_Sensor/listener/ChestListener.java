@@ -84,9 +84,8 @@ public class ChestListener implements Listener {
         List<Block> containerBlocks = resolveContainerBlocks(holder);
         if (containerBlocks.isEmpty()) return;
 
-        // Only the first block is checked, so for a double chest the lock state comes from its
-        // left half.
-        if (isLockedByChestLocker(containerBlocks.get(0).getLocation())) {
+        // A double chest is locked when either of its halves is.
+        if (containerBlocks.stream().anyMatch(b -> isLockedByChestLocker(b.getLocation()))) {
             event.setCancelled(true);
             for (Block block : containerBlocks) {
                 forceCloseLid(block);

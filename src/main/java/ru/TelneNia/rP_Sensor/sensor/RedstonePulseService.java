@@ -87,9 +87,9 @@ public class RedstonePulseService {
         BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, () -> endPulse(key), duration);
         pulse.task = task;
         // Backup task 40 ticks after the normal end. It restores the block if the first task did
-        // not clear the entry.
+        // not clear this pulse's entry; a later pulse under the same id is left to run.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            if (active.containsKey(key)) {
+            if (active.get(key) == pulse) {
                 endPulse(key);
             }
         }, duration + 40L);

@@ -470,6 +470,9 @@ public class SensorManager {
                 dest.put("id", sensor.getLabelOrId());
                 TextUtil.send(owner, plugin.getConfigManager().getPrefix(owner),
                         plugin.getConfigManager().message(owner, "alarm-destroyed", dest));
+            } else {
+                // Kept with its missed alarms until deliverMissedAlarms tells the owner.
+                storage.keepDestroyedAlarm(sensor);
             }
             destroyBlock(sensor, true);
         } else {
@@ -551,10 +554,13 @@ public class SensorManager {
 
     /**
      * The header is sent once before the first alarm that has entries. Each sensor's queue is
-     * cleared after it is listed. Storage is saved only if something was delivered.
+     * cleared after it is listed. Alarms destroyed while the player was away are listed too, then
+     * reported destroyed. Storage is saved only if something was delivered.
      */
     public void deliverMissedAlarms(Player player) {
         List<PlacedSensor> owned = getByOwner(player.getUniqueId());
+        List<PlacedSensor> destroyed = storage.takeDestroyedAlarms(player.getUniqueId());
+        owned.addAll(destroyed);
         boolean any = false;
         for (PlacedSensor sensor : owned) {
             if (sensor.getType() != SensorType.ALARM || sensor.getMissedAlarms().isEmpty()) {
@@ -577,6 +583,12 @@ public class SensorManager {
                         plugin.getConfigManager().message(player, "missed-alarm-line", ph));
             }
             sensor.getMissedAlarms().clear();
+        }
+        for (PlacedSensor sensor : destroyed) {
+            Map<String, String> dest = new HashMap<>();
+            dest.put("id", sensor.getLabelOrId());
+            TextUtil.send(player, plugin.getConfigManager().getPrefix(player),
+                    plugin.getConfigManager().message(player, "alarm-destroyed", dest));
         }
         if (any) {
             storage.save();

@@ -24,7 +24,8 @@ import ru.TelneNia.rP_Sensor.model.PlacedSensor;
 
 /**
  * Holds sensors, player weights and cooling deadlines in memory. It persists them as meta.json,
- * one players/<owner>.json per owner, weights.json and cooling.json.
+ * one players/<owner>.json per owner, weights.json and cooling.json. An owner's file also keeps
+ * the alarms destroyed while the owner was away, until the owner has been told.
  */
 public class DataStorage {
     private final RP_Sensor plugin;
@@ -44,6 +45,7 @@ public class DataStorage {
     private final Map<String, String> locationIndex = new ConcurrentHashMap<>();
     private final Map<UUID, Double> weights = new ConcurrentHashMap<>();
     private final Map<UUID, Long> coolingUntil = new ConcurrentHashMap<>();
+    private final Map<String, PlacedSensor> destroyedAlarms = new ConcurrentHashMap<>();
     private int nextId = 1;
 
     public DataStorage(RP_Sensor plugin) {
@@ -68,11 +70,15 @@ public class DataStorage {
         locationIndex.clear();
         weights.clear();
         coolingUntil.clear();
+        destroyedAlarms.clear();
         nextId = 1;
 
         // Meta is read first so that register can only raise nextId above the stored value, never
         // lower it.
         loadMeta();
+        // Weights and cooling come before a migration, whose save writes them out.
+        loadWeights();
+        loadCooling();
 
         File[] playerFiles = playersDir.listFiles((dir, name) -> name.endsWith(".json"));
         // Files in players/ win. blocks.json is migrated only when players/ has no .json files.
@@ -85,9 +91,6 @@ public class DataStorage {
         } else if (legacyBlocksFile.exists()) {
             migrateLegacyBlocks();
         }
-
-        loadWeights();
-        loadCooling();
     }
 
     private void loadMeta() {
@@ -113,7 +116,8 @@ public class DataStorage {
             Object listObj = root.get("blocks");
             // Files without a "blocks" list are skipped. The "uuid" field is not read back,
             // because each sensor map carries its own owner. An exception stops this file only,
-            // and the other files still load.
+            // and the other files still load; the file is kept aside so that save does not
+            // delete or overwrite it.
             if (!(listObj instanceof List<?> list)) return;
             for (Object o : list) {
                 if (o instanceof Map<?, ?> map) {
@@ -121,8 +125,20 @@ public class DataStorage {
                     register(sensor);
                 }
             }
+            if (root.get("destroyedAlarms") instanceof List<?> destroyed) {
+                for (Object o : destroyed) {
+                    if (o instanceof Map<?, ?> map) {
+                        PlacedSensor sensor = PlacedSensor.fromMap((Map<String, Object>) map);
+                        destroyedAlarms.put(sensor.getId(), sensor);
+                    }
+                }
+            }
         } catch (Exception e) {
             plugin.getLogger().severe("Ошибка загрузки " + file.getName() + ": " + e.getMessage());
+            File backup = new File(playersDir, file.getName() + ".bak");
+            if (file.renameTo(backup)) {
+                plugin.getLogger().warning("Файл сохранён как players/" + backup.getName());
+            }
         }
     }
 
@@ -214,6 +230,11 @@ public class DataStorage {
                 byOwner.computeIfAbsent(sensor.getOwner(), k -> new ArrayList<>())
                         .add(sensor.toMap());
             }
+            Map<UUID, List<Map<String, Object>>> destroyedByOwner = new HashMap<>();
+            for (PlacedSensor sensor : destroyedAlarms.values()) {
+                byOwner.computeIfAbsent(sensor.getOwner(), k -> new ArrayList<>());
+                destroyedByOwner.computeIfAbsent(sensor.getOwner(), k -> new ArrayList<>()).add(sensor.toMap());
+            }
 
             Set<String> written = new HashSet<>();
             for (Map.Entry<UUID, List<Map<String, Object>>> entry : byOwner.entrySet()) {
@@ -223,6 +244,9 @@ public class DataStorage {
                 Map<String, Object> root = new HashMap<>();
                 root.put("uuid", owner.toString());
                 root.put("blocks", entry.getValue());
+                if (destroyedByOwner.containsKey(owner)) {
+                    root.put("destroyedAlarms", destroyedByOwner.get(owner));
+                }
                 File file = new File(playersDir, fileName);
                 try (FileWriter writer = new FileWriter(file)) {
                     gson.toJson(root, writer);
@@ -230,7 +254,8 @@ public class DataStorage {
             }
 
             // Deletes every .json in players/ that was not written above, meaning owners left with
-            // no sensors. Any other .json placed in that folder is deleted too.
+            // no sensors and no destroyed alarms to report. Any other .json placed in that folder
+            // is deleted too.
             File[] existing = playersDir.listFiles((dir, name) -> name.endsWith(".json"));
             if (existing != null) {
                 for (File file : existing) {
@@ -283,6 +308,17 @@ public class DataStorage {
 
     public void add(PlacedSensor sensor) {
         register(sensor);
+    }
+
+    public void keepDestroyedAlarm(PlacedSensor sensor) {
+        destroyedAlarms.put(sensor.getId(), sensor);
+    }
+
+    /** Removes the owner's kept destroyed alarms and returns them. */
+    public List<PlacedSensor> takeDestroyedAlarms(UUID owner) {
+        List<PlacedSensor> taken = new ArrayList<>();
+        destroyedAlarms.values().removeIf(sensor -> sensor.getOwner().equals(owner) && taken.add(sensor));
+        return taken;
     }
 
     public PlacedSensor remove(String id) {

@@ -1,13 +1,11 @@
 // Stand-in of the Bukkit server API for building and testing RP_Sensor; not a server.
 package org.bukkit.block;
 
+import org.bukkit.inventory.DoubleChestInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
-/**
- * Two chests joined into one 54-slot inventory. The stand-in world never joins chests on its own; this type
- * exists for the plug-in's checks and for callers that build one.
- */
+/** Two chests joined into one: its inventory holds the left half's 27 slots, then the right half's. */
 public class DoubleChest implements InventoryHolder {
     private final Chest left, right;
     private final Inventory inventory;
@@ -15,7 +13,7 @@ public class DoubleChest implements InventoryHolder {
     public DoubleChest(Chest left, Chest right) {
         this.left = left;
         this.right = right;
-        this.inventory = new Inventory(this, 54, "Large Chest");
+        this.inventory = new DoubleChestInventory(this, left.getBlockInventory(), right.getBlockInventory());
     }
 
     public InventoryHolder getLeftSide() {

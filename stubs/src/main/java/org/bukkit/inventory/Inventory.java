@@ -88,7 +88,7 @@ public class Inventory {
                     int put = Math.min(max - have, remaining);
                     if (here == null) {
                         here = stack.clone();
-                        items[slot] = here;
+                        store(slot, here);
                     }
                     here.setAmount(have + put);
                     remaining -= put;
@@ -101,6 +101,11 @@ public class Inventory {
             }
         }
         return leftovers;
+    }
+
+    /** Puts the stack itself into the slot, for addItem to top up. */
+    void store(int slot, ItemStack stack) {
+        items[slot] = stack;
     }
 
     /** How many of the first slots addItem may fill. */

@@ -18,6 +18,7 @@ import org.bukkit.Statistic;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.Chest;
 import org.bukkit.block.Container;
 import org.bukkit.block.data.Bisected;
 import org.bukkit.block.data.BlockData;
@@ -230,8 +231,8 @@ public final class Host {
         Location drop = block.getLocation().add(0.5, 0.5, 0.5);
         if (event.isDropItems() && player.getGameMode() != GameMode.CREATIVE) world.dropItemNaturally(drop, new ItemStack(block.getType()));
         if (block.getState() instanceof Container container) {
-            Inventory inv = container.getInventory();
-            for (HumanEntity viewer : new ArrayList<>(inv.getViewers())) viewer.closeInventory();
+            for (HumanEntity viewer : new ArrayList<>(container.getInventory().getViewers())) viewer.closeInventory();
+            Inventory inv = container instanceof Chest chest ? chest.getBlockInventory() : container.getInventory();
             for (ItemStack content : inv.getContents()) {
                 if (content != null) world.dropItemNaturally(drop, content);
             }
