@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import org.bukkit.ChatColor;
+import org.bukkit.block.Chest;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -152,5 +153,11 @@ class WorldSensorTest extends SensorTestBase {
         Host.rightClickBlock(alice, block(3, 65, 3));
         Host.rightClickBlock(alice, block(3, 64, 3));
         assertEquals(List.of("Alice: " + log("door-open")), logs(door));
+        // Breaking a camera chest that is half of a double chest leaves the other half's contents in it.
+        alice.getInventory().setItemInMainHand(new ItemStack(CHEST));
+        Host.placeBlock(alice, block(-1, 64, 3));
+        ((Chest) block(-1, 64, 3).getState()).getBlockInventory().setItem(0, new ItemStack(APPLE));
+        Host.breakBlock(alice, block(0, 64, 3));
+        assertNotNull(((Chest) block(-1, 64, 3).getState()).getInventory().getItem(0));
     }
 }

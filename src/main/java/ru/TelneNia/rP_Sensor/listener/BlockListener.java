@@ -11,7 +11,7 @@ import org.bukkit.Registry;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
-import org.bukkit.block.Container;
+import org.bukkit.block.Chest;
 import org.bukkit.block.data.Bisected;
 import org.bukkit.block.data.type.Door;
 import org.bukkit.enchantments.Enchantment;
@@ -136,15 +136,16 @@ public class BlockListener implements Listener {
         event.setExpToDrop(0);
 
         // Camera chest contents are dropped by hand, then the inventory is cleared so nothing is
-        // dropped twice.
+        // dropped twice. Only this chest's own slots: the other half of a double chest keeps its
+        // own.
         if (sensor.getType() == SensorType.CAMERA_CHEST
-                && block.getState() instanceof Container container) {
-            for (ItemStack content : container.getInventory().getContents()) {
+                && block.getState() instanceof Chest container) {
+            for (ItemStack content : container.getBlockInventory().getContents()) {
                 if (content != null && !content.getType().isAir()) {
                     block.getWorld().dropItemNaturally(block.getLocation().add(0.5, 0.5, 0.5), content.clone());
                 }
             }
-            container.getInventory().clear();
+            container.getBlockInventory().clear();
         }
 
         Map<String, String> ph = new HashMap<>();

@@ -102,14 +102,15 @@ public class SensorManager {
         org.bukkit.Location loc = sensor.getLocation();
         if (loc != null && sensor.getType() == SensorType.CAMERA_CHEST) {
             org.bukkit.block.BlockState state = loc.getBlock().getState();
-            if (state instanceof org.bukkit.block.Container container) {
-                for (org.bukkit.inventory.ItemStack content : container.getInventory().getContents()) {
+            // Only this chest's own slots: the other half of a double chest keeps its own.
+            if (state instanceof org.bukkit.block.Chest container) {
+                for (org.bukkit.inventory.ItemStack content : container.getBlockInventory().getContents()) {
                     if (content == null || content.getType().isAir()) {
                         continue;
                     }
                     loc.getWorld().dropItemNaturally(loc.clone().add(0.5, 0.5, 0.5), content.clone());
                 }
-                container.getInventory().clear();
+                container.getBlockInventory().clear();
             }
         }
         remove(sensor, dropItem, breaker);
