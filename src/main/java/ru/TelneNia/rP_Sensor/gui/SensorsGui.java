@@ -693,11 +693,7 @@ public class SensorsGui {
             List<String> lore = meta != null && meta.hasLore()
                     ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
             lore.add("&8—");
-            List<String> boundLore = new ArrayList<>(text.guiList(player, "radar-bound-hint"));
-            lore.addAll(boundLore);
-            if (meta == null) {
-                meta = slot.getItemMeta();
-            }
+            lore.addAll(text.guiList(player, "radar-bound-hint"));
             meta.setDisplayName(TextUtil.color(text.gui(player, "tracking-target")));
             // Lore goes straight into the meta here, so every line, including the copied ones, is
             // colour-translated first.
@@ -773,9 +769,6 @@ public class SensorsGui {
 
     private ItemStack offsetButton(Player player, Material material, String action, boolean active, String descKey) {
         TextConfig text = plugin.getTextConfig();
-        String nameKey = action.replace('_', '-');
-        if (nameKey.startsWith("offset-")) {
-        }
         // An action without its own entry falls back to showing the raw action string as the
         // label.
         String label = switch (action) {

@@ -182,8 +182,7 @@ public class ChestListener implements Listener {
             if (right instanceof Chest) blocks.add(((Chest) right).getBlock());
         } else if (holder instanceof Container) {
             Block b = ((Container) holder).getBlock();
-            Material type = b.getType();
-            if (isLockableContainer(type)) blocks.add(b);
+            if (isLockableContainer(b.getType())) blocks.add(b);
         }
         return blocks;
     }

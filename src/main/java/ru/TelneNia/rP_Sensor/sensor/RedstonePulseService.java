@@ -84,8 +84,7 @@ public class RedstonePulseService {
         // placed.
         lastPulse.put(key, now);
         active.put(key, pulse);
-        BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, () -> endPulse(key), duration);
-        pulse.task = task;
+        pulse.task = Bukkit.getScheduler().runTaskLater(plugin, () -> endPulse(key), duration);
         // Backup task 40 ticks after the normal end. It restores the block if the first task did
         // not clear this pulse's entry; a later pulse under the same id is left to run.
         Bukkit.getScheduler().runTaskLater(plugin, () -> {

@@ -113,12 +113,11 @@ public class DataStorage {
             Type type = new TypeToken<Map<String, Object>>() {}.getType();
             Map<String, Object> root = gson.fromJson(reader, type);
             if (root == null) return;
-            Object listObj = root.get("blocks");
             // Files without a "blocks" list are skipped. The "uuid" field is not read back,
             // because each sensor map carries its own owner. An exception stops this file only,
             // and the other files still load; the file is kept aside so that save does not
             // delete or overwrite it.
-            if (!(listObj instanceof List<?> list)) return;
+            if (!(root.get("blocks") instanceof List<?> list)) return;
             for (Object o : list) {
                 if (o instanceof Map<?, ?> map) {
                     PlacedSensor sensor = PlacedSensor.fromMap((Map<String, Object>) map);
@@ -156,8 +155,7 @@ public class DataStorage {
                 if (root.get("nextId") instanceof Number n) {
                     nextId = Math.max(nextId, n.intValue());
                 }
-                Object listObj = root.get("blocks");
-                if (listObj instanceof List<?> list) {
+                if (root.get("blocks") instanceof List<?> list) {
                     for (Object o : list) {
                         if (o instanceof Map<?, ?> map) {
                             PlacedSensor sensor = PlacedSensor.fromMap((Map<String, Object>) map);

@@ -56,7 +56,6 @@ public final class RadarItemTag {
         if (trackId == null) {
             return false;
         }
-        UUID id = read(plugin, stack);
-        return trackId.equals(id);
+        return trackId.equals(read(plugin, stack));
     }
 }
