@@ -169,7 +169,7 @@ public class BlockListener implements Listener {
      * cancelled for everyone.
      */
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
-    public void onDatabaseInteract(PlayerInteractEvent event) {
+    public void onManageInteract(PlayerInteractEvent event) {
         if (event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
         // The off-hand event is ignored so each click is handled once.
         if (event.getHand() != EquipmentSlot.HAND) return;

@@ -69,7 +69,7 @@ public class OpticalCaptureService {
             // Tests the middle of the body rather than the feet, so a player standing just below
             // the box edge is still seen.
             Location body = player.getLocation().clone().add(0.0, player.getHeight() * 0.5D, 0.0);
-            if (!isInViewFrustum(view.center, view.forward, body, range, half)) {
+            if (!isInViewBox(view.center, view.forward, body, range, half)) {
                 continue;
             }
             if (!force) {
@@ -118,7 +118,7 @@ public class OpticalCaptureService {
      * product, so forward must be unit length. With forward (1,0,0), range 10 and half 1.5, an
      * offset of (4, 1, -1) passes and (4, 2, 0) fails.
      */
-    static boolean isInViewFrustum(Location center, Vector forward, Location point, double range, double half) {
+    static boolean isInViewBox(Location center, Vector forward, Location point, double range, double half) {
         Vector rel = point.toVector().subtract(center.toVector());
         double depth = rel.dot(forward);
         if (depth < 0 || depth > range) {

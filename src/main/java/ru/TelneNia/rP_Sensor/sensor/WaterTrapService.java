@@ -56,8 +56,8 @@ public class WaterTrapService {
                     if (block.getType() != Material.TNT) continue;
 
                     // The zone is tested at the block's centre, not its corner.
-                    Location dest = block.getLocation().add(0.5, 0.5, 0.5);
-                    if (!SensorZone.contains(plugin, sensor, dest)) continue;
+                    Location blockCenter = block.getLocation().add(0.5, 0.5, 0.5);
+                    if (!SensorZone.contains(plugin, sensor, blockCenter)) continue;
 
                     // The false flag replaces the block without physics updates to its neighbours.
                     block.setType(Material.AIR, false);
