@@ -114,7 +114,7 @@ public class SensorCommand implements CommandExecutor, TabCompleter {
         }
         // Everything after the id forms the label, joined with single spaces; the 32-character
         // limit counts UTF-16 chars and the label is not trimmed.
-        String labelText = String.join(" ", java.util.Arrays.copyOfRange(args, 2, args.length));
+        String labelText = String.join(" ", Arrays.copyOfRange(args, 2, args.length));
         if (labelText.length() > 32) {
             TextUtil.send(player, plugin.getConfigManager().getPrefix(player), plugin.getConfigManager().message(player, "label-too-long"));
             return;
@@ -148,7 +148,7 @@ public class SensorCommand implements CommandExecutor, TabCompleter {
 
         // The text is trimmed before the keyword check and before the length check, so surrounding
         // spaces never count toward max.
-        String text = String.join(" ", java.util.Arrays.copyOfRange(args, 2, args.length)).trim();
+        String text = String.join(" ", Arrays.copyOfRange(args, 2, args.length)).trim();
         int max = plugin.getConfigManager().getTextMaxLength();
         // One placeholder map serves all three replies below.
         Map<String, String> ph = new HashMap<>();

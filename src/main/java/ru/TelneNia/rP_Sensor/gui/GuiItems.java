@@ -54,7 +54,7 @@ public final class GuiItems {
       meta.setDisplayName(TextUtil.color(coloredName));
       // Null or empty lore leaves the item without lore.
       if(coloredLore != null && !coloredLore.isEmpty()) {
-        java.util.List<String> lore = new java.util.ArrayList<>();
+        List<String> lore = new java.util.ArrayList<>();
         for(String l : coloredLore) lore.add(TextUtil.color(l));
         meta.setLore(lore);
       }

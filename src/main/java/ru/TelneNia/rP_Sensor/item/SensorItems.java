@@ -142,11 +142,11 @@ public class SensorItems {
         return flag != null && flag == 1;
     }
 
-    public org.bukkit.Material iconFor(SensorType type) {
+    public Material iconFor(SensorType type) {
         return type.getMaterial();
     }
 
-    public String coloredName(SensorType type, org.bukkit.entity.Player player) {
+    public String coloredName(SensorType type, Player player) {
         return ChatColor.AQUA + plugin.getTextConfig().typeName(player, type);
     }
 }

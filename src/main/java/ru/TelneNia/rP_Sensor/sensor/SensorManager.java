@@ -77,11 +77,11 @@ public class SensorManager {
      */
     public void remove(PlacedSensor sensor, boolean dropItem, Player breaker) {
         notifyDatabasesOnSensorRemoval(sensor, breaker);
-        org.bukkit.Location loc = sensor.getLocation();
+        Location loc = sensor.getLocation();
         storage.remove(sensor.getId());
         storage.save();
         if (loc != null && dropItem) {
-            org.bukkit.inventory.ItemStack drop = breaker != null
+            ItemStack drop = breaker != null
                     ? plugin.getSensorItems().get(sensor.getType(), breaker)
                     : plugin.getSensorItems().get(sensor.getType());
             // The 0.5 offsets centre the drop in the block.
@@ -99,12 +99,12 @@ public class SensorManager {
      * (false).
      */
     public void destroyBlock(PlacedSensor sensor, boolean dropItem, Player breaker) {
-        org.bukkit.Location loc = sensor.getLocation();
+        Location loc = sensor.getLocation();
         if (loc != null && sensor.getType() == SensorType.CAMERA_CHEST) {
             org.bukkit.block.BlockState state = loc.getBlock().getState();
             // Only this chest's own slots: the other half of a double chest keeps its own.
             if (state instanceof org.bukkit.block.Chest container) {
-                for (org.bukkit.inventory.ItemStack content : container.getBlockInventory().getContents()) {
+                for (ItemStack content : container.getBlockInventory().getContents()) {
                     if (content == null || content.getType().isAir()) {
                         continue;
                     }
@@ -250,8 +250,8 @@ public class SensorManager {
         if (database == null || sensor == null) {
             return false;
         }
-        org.bukkit.Location a = database.getLocation();
-        org.bukkit.Location b = sensor.getLocation();
+        Location a = database.getLocation();
+        Location b = sensor.getLocation();
         if (a == null || b == null || a.getWorld() == null || b.getWorld() == null) {
             return false;
         }
@@ -410,7 +410,7 @@ public class SensorManager {
             return false;
         }
 
-        org.bukkit.Location center = sensor.getLocation();
+        Location center = sensor.getLocation();
         if (center == null) {
             return false;
         }
