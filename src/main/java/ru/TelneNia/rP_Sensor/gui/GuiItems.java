@@ -1,5 +1,6 @@
 package ru.TelneNia.rP_Sensor.gui;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -54,7 +55,7 @@ public final class GuiItems {
       meta.setDisplayName(TextUtil.color(coloredName));
       // Null or empty lore leaves the item without lore.
       if(coloredLore != null && !coloredLore.isEmpty()) {
-        List<String> lore = new java.util.ArrayList<>();
+        List<String> lore = new ArrayList<>();
         for(String l : coloredLore) lore.add(TextUtil.color(l));
         meta.setLore(lore);
       }
